@@ -33,9 +33,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
@@ -74,16 +76,20 @@ public class AppTest {
     }
 
     @Test
-    public void serviceLoadsExactlyThePickedPlacements() {
+    public void serviceLoadsExactlyThePickedPlacementsUntilDestroyed() {
         app.getSharedPreferences("config", 0).edit().putBoolean("enabled_12", false).putBoolean("enabled_24", false)
                 .putBoolean("enabled_47", false).putString("tertiary_key", "{\"flag\":1}").commit();
-        Robolectric.buildService(RadiusAdService.class).create();
+        ServiceController<RadiusAdService> service = Robolectric.buildService(RadiusAdService.class).create();
         shadowOf(Looper.getMainLooper()).idle();
         List<Integer> picked = Arrays.asList(28, 29, 27, 11, 26, 25, 10, 48, 49, 7, 8, 23, 30, 31, 32, 46);
         for (int adId = 0; adId < 60; adId++) {
             assertEquals("ad " + adId, picked.contains(adId), ads.getAdView(adId) != null);
         }
         assertTrue(shadow.hasReceiverForIntent(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)));
+        service.destroy();
+        ads.unload(7);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertNull(ads.getAdView(7));
     }
 
     @Test

@@ -114,24 +114,23 @@ public class WeatherTest {
         assertStarted(WeatherService.class, shadow.getNextStartedService());
 
         receiver.onReceive(app, new Intent());
-        assertEquals("", shadow.getNextStartedActivity().getStringExtra("WeatherData"));
+        Intent intent = awaitActivity();
+        assertStarted(WeatherActivity.class, intent);
+        assertEquals(US, intent.getStringExtra("WeatherData"));
         assertStarted(WeatherService.class, shadow.getNextStartedService());
 
         DataHelper.saveWeather(app, "old");
         receiver.onReceive(app, new Intent());
-        Intent intent = awaitActivity();
-        assertStarted(WeatherActivity.class, intent);
-        assertEquals(US, intent.getStringExtra("WeatherData"));
+        assertEquals("old", shadow.getNextStartedActivity().getStringExtra("WeatherData"));
         assertStarted(WeatherService.class, shadow.getNextStartedService());
     }
 
     @Test
     @Config(qualifiers = "fr-rFR")
     public void failedRequestCallsNothing() throws Exception {
-        DataHelper.saveWeather(app, "old");
         new WeatherReceiver().onReceive(app, new Intent());
         assertNull(awaitActivity());
-        assertEquals("old", DataHelper.getCachedWeather(app));
+        assertEquals("", DataHelper.getCachedWeather(app));
     }
 
     String shown(Intent intent) {
